@@ -27,7 +27,7 @@ public class HomeActivity extends BaseActivity{
 	
 	private Context mContext;
 	private TextView mActiveCardText,mMerchantSettingText,
-					mWriteAnnounceText,mMemberCatalogueText,mTitle;
+					mWriteAnnounceText,mMemberCatalogueText,mPointChangeText,mTitle;
 	private LinkView linkView;
 	private String sessionId;
 	private CheckVersionUpdateManager mUpdateManager;
@@ -51,6 +51,7 @@ public class HomeActivity extends BaseActivity{
 		mMerchantSettingText = (TextView)findViewById(R.id.merchant_setting_text);
 		mWriteAnnounceText = (TextView)findViewById(R.id.write_announcement_text);
 		mMemberCatalogueText = (TextView)findViewById(R.id.member_catalogue_text);
+		mPointChangeText = (TextView)findViewById(R.id.point_change_text);
 		linkView = (LinkView)findViewById(R.id.home_linkview);
 		backImg = (ImageView)findViewById(R.id.btn_back);
 		backImg.setVisibility(View.GONE);
@@ -62,6 +63,7 @@ public class HomeActivity extends BaseActivity{
 		mMerchantSettingText.setOnClickListener(this);
 		mWriteAnnounceText.setOnClickListener(this);
 		mMemberCatalogueText.setOnClickListener(this);
+		mPointChangeText.setOnClickListener(this);
 	}
 
 	@Override
@@ -105,6 +107,9 @@ public class HomeActivity extends BaseActivity{
 			break;
 		case R.id.merchant_setting_text:
 			UtilOperation.toNewActivityForResult(mContext, MerchantSettingActivity.class);
+			break;
+		case R.id.point_change_text:
+			toPlusSubtractActivity();
 			break;
 		default:
 			break;
