@@ -16,15 +16,7 @@ public class ImageUtils {
 	 * 把图片缩小后以JPEG保存到图片目录，返回保存的路径；图片无法读取时返回原路径
 	 */
 	public static String saveBitmap(Context context, String path) {
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
-		opts.inSampleSize = 1;
-		while (Math.max(opts.outWidth, opts.outHeight) / opts.inSampleSize > MAX_SIDE) {
-			opts.inSampleSize *= 2;
-		}
-		opts.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+		Bitmap bitmap = decodeBitmap(path, MAX_SIDE);
 		if (bitmap == null) {
 			return path;
 		}
@@ -39,5 +31,20 @@ public class ImageUtils {
 		} catch (IOException e) {
 			return path;
 		}
+	}
+
+	/**
+	 * 按2的倍数缩小解码图片，使最长边不超过maxSide；无法读取时返回null
+	 */
+	public static Bitmap decodeBitmap(String path, int maxSide) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		opts.inSampleSize = 1;
+		while (Math.max(opts.outWidth, opts.outHeight) / opts.inSampleSize > maxSide) {
+			opts.inSampleSize *= 2;
+		}
+		opts.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 }

@@ -1,7 +1,8 @@
 package com.mellemex.photo.utils;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+
+import com.mellemex.utils.ImageUtils;
 
 /**
  * 描述:选择的图片
@@ -22,15 +23,7 @@ public class ImageItem {
 
 	public Bitmap getBitmap() {
 		if (bitmap == null && imagePath != null) {
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(imagePath, opts);
-			opts.inSampleSize = 1;
-			while (Math.max(opts.outWidth, opts.outHeight) / opts.inSampleSize > THUMB_SIDE) {
-				opts.inSampleSize *= 2;
-			}
-			opts.inJustDecodeBounds = false;
-			bitmap = BitmapFactory.decodeFile(imagePath, opts);
+			bitmap = ImageUtils.decodeBitmap(imagePath, THUMB_SIDE);
 		}
 		return bitmap;
 	}
