@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -31,10 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,7 +72,8 @@ public class AnnounceTest extends AppTestSupport {
     @Test
     public void picturesChosenInTheAlbumArePublishedInSelectionOrder() throws Exception {
         String session = registerShop("13800138000");
-        photos(new String[] { picture("blue.png", Color.BLUE), "Camera" }, new String[] { picture("red.png", Color.RED), "Camera" });
+        String red = picture("red.png", Color.RED);
+        photos(new String[] { picture("blue.png", Color.BLUE), "Camera" }, new String[] { red, "Camera" });
         ActivityController<WriteAnnounceActivity> controller = Robolectric.buildActivity(WriteAnnounceActivity.class).setup();
         WriteAnnounceActivity write = controller.get();
         openPicker(write).getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
@@ -88,6 +92,18 @@ public class AnnounceTest extends AppTestSupport {
         click(write, R.id.add_announce_confirm_btn);
         assertEquals(str(R.string.input_announcement_content), ShadowToast.getTextOfLatestToast());
         type(write, R.id.add_announce_content_edit, "全场八折");
+        // a picture gone from the device fails its upload; once it is back, publishing again sends both
+        new File(red).delete();
+        click(write, R.id.add_announce_confirm_btn);
+        waitForToast("没有上传文件");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return ((HttpURLConnection) new URL(server.baseUrl() + "/files/notice1.jpg").openConnection()).getResponseCode() == 200;
+            }
+        });
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        picture("red.png", Color.RED);
         click(write, R.id.add_announce_confirm_btn);
         waitForToast(str(R.string.write_announce_success));
         assertEquals(47, shadowOf(write).getResultCode());
@@ -141,12 +157,14 @@ public class AnnounceTest extends AppTestSupport {
     public void aCameraPhotoIsAddedAndCanBeRemoved() throws Exception {
         // no media scanner here to turn the photo's file uri into a content uri, as a device's would
         RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 30;
-        WriteAnnounceActivity write = open(WriteAnnounceActivity.class);
-        openPicker(write).getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
-        Intent capture = shadowOf(write).getNextStartedActivityForResult().intent;
+        ActivityController<WriteAnnounceActivity> controller = Robolectric.buildActivity(WriteAnnounceActivity.class).setup();
+        openPicker(controller.get()).getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+        Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         android.net.Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         new File(picture("photo.png", Color.RED)).renameTo(new File(output.getPath()));
+        // the screen may be destroyed and made again while the camera app is in front
+        WriteAnnounceActivity write = controller.recreate().get();
         shadowOf(write).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(1, Bimp.tempSelectBitmap.size());
 

@@ -135,9 +135,9 @@ public class HomeActivity extends BaseActivity{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed here, so no key gets default handling. Leaving the screen goes
-		// through UtilOperation.isExit.
+		// Back is consumed here, and leaving the screen goes through UtilOperation.isExit. Other
+		// keys get default handling.
 		UtilOperation.isExit(keyCode, event, mContext);
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -175,13 +175,12 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Only a back key-down goes to isExit. True is returned for every key, so no key gets
-		// default handling here.
+		// Only a back key-down goes to isExit. Back is consumed; other keys get default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				UtilOperation.isExit(keyCode, event, mContext);
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -113,10 +113,10 @@ public class RegisterActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returning true consumes every key, including back, so the default back handling never
-		// runs; each key goes to UtilOperation.isExit first.
+		// Back is consumed, so the default back handling never runs; other keys get default
+		// handling. Each key goes to UtilOperation.isExit first.
 		UtilOperation.isExit(keyCode, event, mContext);
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -32,7 +33,7 @@ import com.mellemex.widget.MyDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class WriteAnnounceActivity extends BaseActivity{
@@ -179,6 +180,19 @@ public class WriteAnnounceActivity extends BaseActivity{
 	};
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera app may outlive this screen; the recreated one still needs the photo's file.
+		outState.putSerializable("capfile", capfile);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		capfile = (File) savedInstanceState.getSerializable("capfile");
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		// Request code 11 is the camera result. The photo is added only if fewer than
@@ -211,11 +225,12 @@ public class WriteAnnounceActivity extends BaseActivity{
 				opts.inSampleSize = 4;
 				opts.inInputShareable = true;
 				btp = BitmapFactory.decodeStream(is, null, opts);
+				is.close();
 				ImageItem takePhoto = new ImageItem();
 				takePhoto.setBitmap(btp);
 				takePhoto.setImagePath(capfile.toString());
 				Bimp.tempSelectBitmap.add(takePhoto);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -245,11 +260,11 @@ public class WriteAnnounceActivity extends BaseActivity{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back goes through mWriteManager.onFinish. Every key, back or not, is consumed by
-		// returning true.
+		// Back goes through mWriteManager.onFinish and is consumed; other keys get default
+		// handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			mWriteManager.onFinish();
 		} 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

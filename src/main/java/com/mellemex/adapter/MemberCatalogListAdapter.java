@@ -73,15 +73,14 @@ public class MemberCatalogListAdapter extends BaseAdapter implements
             public void onSuc(Response<CardInfoListBean> response) {
                 MyDialog.onfinishDialog();
 
-                // An empty result leaves the earlier entries in place and does not attach the
-                // adapter, so a first empty load leaves the ListView without an adapter.
+                // Each load replaces the earlier entries, so an empty result empties the list.
+                memberCatalogList.clear();
                 if (!StringHelper.isListEmpty(response.body().getDatas())) {
-                    memberCatalogList.clear();
                     memberCatalogList.addAll(response.body().getDatas());
-                    // The adapter and click listener are attached only after data arrives, not in
-                    // the constructor.
-                    setAdapter(listView);
                 }
+                // The adapter and click listener are attached only after the reply arrives, not in
+                // the constructor.
+                setAdapter(listView);
             }
 
             @Override

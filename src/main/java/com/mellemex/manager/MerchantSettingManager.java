@@ -50,7 +50,7 @@ public class MerchantSettingManager {
 			public void onFail(String message) {
 				MyDialog.onfinishDialog();
 				ToastUtil.makeShortText(mContext, message);
-				
+				listener.onFail();
 			}
 		});
 	}

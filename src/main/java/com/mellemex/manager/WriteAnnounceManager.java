@@ -78,6 +78,7 @@ public class WriteAnnounceManager {
         // With no selected images the loop sends nothing, so publishAnnounce is never reached from
         // here.
         size = Bimp.tempSelectBitmap.size();
+        numCount = 0;
         urlPath = new String[size];
         MyDialog.onCreateDialog(mContext, mContext
                 .getString(R.string.loading));
@@ -138,7 +139,8 @@ public class WriteAnnounceManager {
     // 清空图片缓存并关闭相关页面
     public void onFinish() {
         // Clears the shared selection and its limit so the next announcement starts empty, then
-        // closes this screen and every photo screen registered in PublicWay.activityList.
+        // closes this screen and every photo screen registered in PublicWay.activityList, and
+        // empties that list.
         if (Bimp.tempSelectBitmap != null) {
             Bimp.tempSelectBitmap.clear();
             Bimp.max = 0;
@@ -150,6 +152,7 @@ public class WriteAnnounceManager {
                 PublicWay.activityList.get(i).finish();
             }
         }
+        PublicWay.activityList.clear();
     }
 
 }

@@ -92,6 +92,7 @@ public class LinkView extends WebView{
 	    dialog.show();
 	}
 	public void onfinishDialog(){
+		mIsGettingData = false;
 		if (dialog!=null&&dialog.isShowing()) {
 			dialog.dismiss();
 		}

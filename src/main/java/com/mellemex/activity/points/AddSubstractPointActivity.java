@@ -97,22 +97,29 @@ public class AddSubstractPointActivity extends BaseActivity {
             ToastUtil.makeShortText(mContext,
                     getString(R.string.add_sub_point_same_error));
         } else {
-            // Type "1" means add and "2" means subtract; the same codes are read back in
-            // MemberInfoActivity.onActivityResult.
-            if (!StringHelper.isEmpty(addPoint)) {
-                mOperationPoint = Integer.parseInt(addPoint);
-                mType = "1";
-            } else if (!StringHelper.isEmpty(subPoint)) {
-                mOperationPoint = Integer.parseInt(subPoint);
-                mType = "2";
+            // A number too large for an int is refused like a missing one.
+            try {
+                // Type "1" means add and "2" means subtract; the same codes are read back in
+                // MemberInfoActivity.onActivityResult.
+                if (!StringHelper.isEmpty(addPoint)) {
+                    mOperationPoint = Integer.parseInt(addPoint);
+                    mType = "1";
+                } else if (!StringHelper.isEmpty(subPoint)) {
+                    mOperationPoint = Integer.parseInt(subPoint);
+                    mType = "2";
 
-                // Only subtraction is checked against the balance, and only amounts above it are
-                // refused, e.g. with 100 available, 120 is rejected but 100 is sent.
-                if (mOperationPoint > mAvalablePoint) {
-                    ToastUtil.makeShortText(mContext,
-                            getString(R.string.sub_point_over_error));
-                    return;
+                    // Only subtraction is checked against the balance, and only amounts above it are
+                    // refused, e.g. with 100 available, 120 is rejected but 100 is sent.
+                    if (mOperationPoint > mAvalablePoint) {
+                        ToastUtil.makeShortText(mContext,
+                                getString(R.string.sub_point_over_error));
+                        return;
+                    }
                 }
+            } catch (NumberFormatException e) {
+                ToastUtil.makeShortText(mContext,
+                        getString(R.string.add_sub_point_error));
+                return;
             }
 
             // The keyboard is hidden before the request is handed to the card manager.

@@ -67,14 +67,14 @@ public class ImageFile extends BaseActivity {
 
 
     /**
-     * Returns true for every key, so all key events stop here; only Back closes the screen.
+     * Back closes the screen and stops here; other keys get default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 
