@@ -15,6 +15,7 @@ import com.mellemex.base.BaseActivity;
 import com.mellemex.manager.ApiServiceManager;
 import com.mellemex.manager.CheckVersionUpdateManager;
 import com.mellemex.utils.CommonStore;
+import com.mellemex.utils.StatusCode;
 import com.mellemex.utils.UtilOperation;
 import com.mellemex.view.LinkView;
 
@@ -120,7 +121,7 @@ public class HomeActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//重新加载webview
-		if(47 == resultCode){
+		if(StatusCode.COMMON_SUCCESS_RESULT_CODE == resultCode){
 			linkView.load(ApiServiceManager.ANNOUNCE_ADDRESS_URL+sessionId);
 		}
 	}

@@ -26,6 +26,7 @@ import com.mellemex.photo.utils.ImageItem;
 import com.mellemex.photo.utils.PublicWay;
 import com.mellemex.photo.utils.Res;
 import com.mellemex.utils.Constants;
+import com.mellemex.utils.StatusCode;
 import com.mellemex.utils.StringHelper;
 import com.mellemex.utils.ToastUtil;
 import com.mellemex.utils.UtilOperation;
@@ -195,10 +196,10 @@ public class WriteAnnounceActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		// Request code 11 is the camera result. The photo is added only if fewer than
+		// MEDIA_CAMERA_REQUEST_CODE is the camera result. The photo is added only if fewer than
 		// PublicWay.num pictures are selected and the result is OK; otherwise the captured file
 		// stays on disk unused.
-		case 11:
+		case StatusCode.MEDIA_CAMERA_REQUEST_CODE:
 			if (Bimp.tempSelectBitmap.size() < PublicWay.num
 					&& resultCode == Activity.RESULT_OK) {
 				//将拍照得到的图片加入已选列表

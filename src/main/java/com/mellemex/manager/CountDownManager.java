@@ -7,6 +7,7 @@ import android.os.Message;
 import android.widget.Button;
 
 import com.mellemex.R;
+import com.mellemex.utils.Constants;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -19,7 +20,7 @@ public class CountDownManager {
 	private Button mBtnView;
 	private RegisterManager mRegiManager;
 	private String telephone;
-	private int count = 60;
+	private int count = Constants.REGISTER_CODE_TIME;
 	private Timer timer;
 
 	@SuppressLint("HandlerLeak")
@@ -27,11 +28,11 @@ public class CountDownManager {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				count = 60;
+				count = Constants.REGISTER_CODE_TIME;
 				timer.cancel();
 				mBtnView.setEnabled(true);
 				mBtnView.setText(mContext.getString(R.string.send_code));
-			} else if (msg.what > 0 && msg.what < 60) {
+			} else if (msg.what > 0 && msg.what < Constants.REGISTER_CODE_TIME) {
 				int time = msg.what;// 自定义显示倒计时的格式
 				// 设置按钮为灰色，这时是不会响应点击事件的
 				mBtnView.setEnabled(false);

@@ -11,6 +11,7 @@ import com.mellemex.task.APIService;
 import com.mellemex.task.BaseCallModel;
 import com.mellemex.task.MyCallBack;
 import com.mellemex.utils.CommonStore;
+import com.mellemex.utils.StatusCode;
 import com.mellemex.utils.ToastUtil;
 import com.mellemex.utils.UtilOperation;
 import com.mellemex.widget.MyDialog;
@@ -81,7 +82,7 @@ public class SearchCardInfoManager {
 				intent.putExtra("type", opeType);
 				intent.putExtra("point",points);
 				// 加减点结果码
-				((Activity)mContext).setResult(47,intent);
+				((Activity)mContext).setResult(StatusCode.COMMON_SUCCESS_RESULT_CODE,intent);
 				((Activity)mContext).finish();
 			}
 			

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.mellemex.R;
+import com.mellemex.utils.StatusCode;
 import com.mellemex.utils.ToastUtil;
 import com.mellemex.utils.UtilOperation;
 
@@ -92,7 +93,7 @@ public class SelectPictureManager implements View.OnClickListener {
 		// 调用摄像头拍照
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(capfile));
-		((Activity)mContext).startActivityForResult(intent, 11);
+		((Activity)mContext).startActivityForResult(intent, StatusCode.MEDIA_CAMERA_REQUEST_CODE);
 	}
 	/**
 	 * 拍照获取图片结果

@@ -11,6 +11,7 @@ import com.mellemex.task.BaseCallModel;
 import com.mellemex.task.MyCallBack;
 import com.mellemex.utils.CommonStore;
 import com.mellemex.utils.ImageUtils;
+import com.mellemex.utils.StatusCode;
 import com.mellemex.utils.ToastUtil;
 import com.mellemex.utils.UtilOperation;
 import com.mellemex.widget.MyDialog;
@@ -58,7 +59,7 @@ public class WriteAnnounceManager {
                 MyDialog.onfinishDialog();
                 ToastUtil.makeShortText(mContext,
                         mContext.getString(R.string.write_announce_success));
-                ((Activity) mContext).setResult(47);
+                ((Activity) mContext).setResult(StatusCode.COMMON_SUCCESS_RESULT_CODE);
                 onFinish();
             }
 

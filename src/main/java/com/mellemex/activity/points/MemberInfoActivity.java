@@ -10,6 +10,7 @@ import com.mellemex.R;
 import com.mellemex.base.BaseActivity;
 import com.mellemex.bean.CardInfoBean;
 import com.mellemex.manager.SearchCardInfoManager;
+import com.mellemex.utils.StatusCode;
 import com.mellemex.utils.StringHelper;
 import com.mellemex.utils.UtilOperation;
 import com.mellemex.widget.MyDialog;
@@ -127,8 +128,8 @@ public class MemberInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 47 changes the balance shown here; any other result leaves it as it is.
-        if (resultCode == 47) {
+        // Only the success result code changes the balance shown here; any other result leaves it as it is.
+        if (resultCode == StatusCode.COMMON_SUCCESS_RESULT_CODE) {
             String type = data.getStringExtra("type");
             String point = data.getStringExtra("point");
             int pointInt = 0;
