@@ -98,7 +98,7 @@ public class HomeActivity extends BaseActivity{
 		case R.id.active_card_text:
 			// The scanner gets "scanparams" "0" from here. The member catalog opens the same
 			// screen with "1".
-			UtilOperation.toNewActivityWithStringExtra(mContext, MipcaActivityCapture.class, "scanparams", "0");
+			UtilOperation.toNewActivityWithStringExtra(mContext, MipcaActivityCapture.class, "scanparams", StatusCode.ACTIVE_CARD_COMMON_PARAMS);
 			break;
 		case R.id.write_announcement_text:
 			UtilOperation.toNewActivityForResult(mContext, WriteAnnounceActivity.class);

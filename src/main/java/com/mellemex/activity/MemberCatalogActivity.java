@@ -11,6 +11,7 @@ import com.mellemex.activity.qr_codescan.MipcaActivityCapture;
 import com.mellemex.adapter.MemberCatalogListAdapter;
 import com.mellemex.base.BaseActivity;
 import com.mellemex.manager.SearchCardInfoManager;
+import com.mellemex.utils.StatusCode;
 import com.mellemex.utils.StringHelper;
 import com.mellemex.utils.ToastUtil;
 import com.mellemex.utils.UtilOperation;
@@ -69,7 +70,7 @@ public class MemberCatalogActivity extends BaseActivity {
 		case R.id.title_right_opera_img_text: // 扫描二维码
 			// Opens the scanner with "scanparams" "1"; the home screen uses "0" for the same
 			// screen.
-			UtilOperation.toNewActivityWithStringExtra(mContext, MipcaActivityCapture.class, "scanparams", "1");
+			UtilOperation.toNewActivityWithStringExtra(mContext, MipcaActivityCapture.class, "scanparams", StatusCode.ADD_SUB_POINT_COMMON_PARAMS);
 			break;
 		case R.id.customer_data_search_text: // 查询事件
 			// The text is taken untrimmed, so surrounding spaces reach both checks as typed.

@@ -8,6 +8,7 @@ import com.mellemex.download.UpdateSoft;
 import com.mellemex.task.APIService;
 import com.mellemex.task.MyCallBack;
 import com.mellemex.utils.CommonStore;
+import com.mellemex.utils.StatusCode;
 import com.mellemex.utils.UtilOperation;
 import com.mellemex.widget.MyDialog;
 
@@ -32,7 +33,7 @@ public class CheckVersionUpdateManager {
 			
 			@Override
 			public void onSuc(Response<UpdateBean> response) {
-				if("0".equals(response.body().getIsHasNew())){
+				if(StatusCode.HAS_NEW_VERSION.equals(response.body().getIsHasNew())){
 					CommonStore.storeString(mContext, "downloadUrl", response.body().getDownloadPath());
 					showDialog();
 				}

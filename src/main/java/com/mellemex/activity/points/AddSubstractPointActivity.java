@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.mellemex.R;
 import com.mellemex.base.BaseActivity;
 import com.mellemex.manager.SearchCardInfoManager;
+import com.mellemex.utils.StatusCode;
 import com.mellemex.utils.StringHelper;
 import com.mellemex.utils.ToastUtil;
 import com.mellemex.utils.UtilOperation;
@@ -103,10 +104,10 @@ public class AddSubstractPointActivity extends BaseActivity {
                 // MemberInfoActivity.onActivityResult.
                 if (!StringHelper.isEmpty(addPoint)) {
                     mOperationPoint = Integer.parseInt(addPoint);
-                    mType = "1";
+                    mType = StatusCode.ADD_POINT;
                 } else if (!StringHelper.isEmpty(subPoint)) {
                     mOperationPoint = Integer.parseInt(subPoint);
-                    mType = "2";
+                    mType = StatusCode.SUBTRACT_POINT;
 
                     // Only subtraction is checked against the balance, and only amounts above it are
                     // refused, e.g. with 100 available, 120 is rejected but 100 is sent.

@@ -141,7 +141,7 @@ public class MemberInfoActivity extends BaseActivity {
 
             // Type "1" adds and every other type subtracts, e.g. 100 with "30" becomes 130 for "1"
             // and 70 otherwise.
-            if ("1".equals(type)) {
+            if (StatusCode.ADD_POINT.equals(type)) {
                 mAvalablePoint = mAvalablePoint + pointInt;
                 mAvilablePointText.setText(String.valueOf(mAvalablePoint));
             } else {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.mellemex.R;
 import com.mellemex.activity.qr_codescan.MipcaActivityCapture;
 import com.mellemex.base.BaseActivity;
+import com.mellemex.utils.StatusCode;
 import com.mellemex.utils.UtilOperation;
 
 /**
@@ -67,7 +68,7 @@ public class SelectAddSubPointTypeActivity extends BaseActivity {
                 // The scanner is opened with "scanparams" set to "1", so the scan flow can tell
                 // this start point apart from other uses of MipcaActivityCapture.
                 UtilOperation.toNewActivityWithStringExtra(mContext, MipcaActivityCapture.class,
-                        "scanparams", "1");
+                        "scanparams", StatusCode.ADD_SUB_POINT_COMMON_PARAMS);
                 break;
             default:
                 break;
