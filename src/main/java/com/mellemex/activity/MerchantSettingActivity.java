@@ -91,7 +91,7 @@ public class MerchantSettingActivity extends BaseActivity {
 			// Name and address are taken untrimmed.
 			mName = mMerchantNameEdit.getText().toString();
 			mAddress = mMerchantAddressEdit.getText().toString();
-			commitTelephone();
+			commitMerchantInfo();
 			break;
 		default:
 			break;
@@ -101,7 +101,7 @@ public class MerchantSettingActivity extends BaseActivity {
 	/**
 	 *  校验商家名称和地址后保存
 	 */
-	private void commitTelephone(){
+	private void commitMerchantInfo(){
 		// The name is checked before the address, and each failure stops with its own toast. The
 		// keyboard is hidden and the save is sent only when both are non-empty.
 		if(StringHelper.isEmpty(mName)){

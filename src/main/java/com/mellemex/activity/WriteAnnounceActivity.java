@@ -115,7 +115,7 @@ public class WriteAnnounceActivity extends BaseActivity{
 			mWriteManager.onFinish();
 			break;
 		case R.id.add_announce_confirm_btn:
-			commitTelephone();
+			commitAnnounce();
 			break;
 		default:
 			break;
@@ -123,7 +123,7 @@ public class WriteAnnounceActivity extends BaseActivity{
 	}
 
 	// 提交发布公告
-	private void commitTelephone() {
+	private void commitAnnounce() {
 		mTitle = mTitleEdit.getText().toString().trim();
 		mContent = mContentEdit.getText().toString().trim();
 		// The title is checked before the content, so only the first empty field gets a toast.

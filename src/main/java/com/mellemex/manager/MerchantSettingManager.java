@@ -18,7 +18,7 @@ public class MerchantSettingManager {
 	private Context mContext;
 	private ApiServiceManager mApiServiceManager;
 	private APIService mService;
-	private MerchantInfoBean mCardBean;
+	private MerchantInfoBean mMerchantBean;
 
 	public MerchantSettingManager(Context context) {
 		mContext=context;
@@ -42,8 +42,8 @@ public class MerchantSettingManager {
 			@Override
 			public void onSuc(Response<MerchantInfoBean> response) {
 				MyDialog.onfinishDialog();
-				mCardBean=response.body();
-				listener.onSuccess(mCardBean);
+				mMerchantBean=response.body();
+				listener.onSuccess(mMerchantBean);
 			}
 			
 			@Override

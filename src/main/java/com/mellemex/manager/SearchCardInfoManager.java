@@ -50,7 +50,7 @@ public class SearchCardInfoManager {
 			public void onSuc(Response<CardInfoBean> response) {
 				MyDialog.onfinishDialog();
 				mCardBean=response.body();
-				SearchCardInfoManager.this.toAddSubPoint();
+				toMemberInfo();
 			}
 			
 			@Override
@@ -122,7 +122,7 @@ public class SearchCardInfoManager {
 	}
 	
 	
-	protected void toAddSubPoint() {
+	protected void toMemberInfo() {
 		UtilOperation.toNewActivityWithSerialBean(mContext, MemberInfoActivity.class,"cardbean", mCardBean);
 		((Activity) mContext).finish();
 	}

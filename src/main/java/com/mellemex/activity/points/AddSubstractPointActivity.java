@@ -77,7 +77,7 @@ public class AddSubstractPointActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add_sub_confirm_btn:
-                commitTelephone();
+                commitAddSubPoint();
             default:
                 break;
         }
@@ -86,7 +86,7 @@ public class AddSubstractPointActivity extends BaseActivity {
     /**
      * 提交加减积分逻辑处理
      */
-    private void commitTelephone() {
+    private void commitAddSubPoint() {
         String addPoint = mAddPointEdit.getText().toString().trim();
         String subPoint = mSubPointEdit.getText().toString().trim();
 
