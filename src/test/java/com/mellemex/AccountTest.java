@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 2 and 3: log in and register. */
+/** Logging in and registering. */
 public class AccountTest extends AppTestSupport {
 
     private static String stored(String key) {

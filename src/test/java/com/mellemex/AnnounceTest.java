@@ -41,7 +41,7 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Job 8: writing an announcement with pictures from the album or the camera. */
+/** Writing an announcement with pictures from the album or the camera. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AnnounceTest extends AppTestSupport {
 

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6: scanning a card's QR code and activating it. */
+/** Scanning a card's QR code and activating it. */
 public class CardTest extends AppTestSupport {
     private static final int WIDTH = 320, HEIGHT = 240;
 

@@ -34,7 +34,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Jobs 4, 5 and 13: home, the version check and the web page screen. */
+/** Home, the version check and the web page screen. */
 public class HomeTest extends AppTestSupport {
 
     private static String loadedUrl(Activity activity, int id) {
@@ -46,7 +46,7 @@ public class HomeTest extends AppTestSupport {
     }
 
     @Test
-    public void homeShowsTheAnnouncementPageAndOpensEachJob() throws Exception {
+    public void homeShowsTheAnnouncementPageAndOpensEachScreen() throws Exception {
         String session = registerShop("13800138000");
         HomeActivity home = open(HomeActivity.class);
         String page = ApiServiceManager.ANNOUNCE_ADDRESS_URL + session;

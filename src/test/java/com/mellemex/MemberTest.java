@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 7, 9, 10, 11 and 12: shop details, members and their points. */
+/** Shop details, members and their points. */
 public class MemberTest extends AppTestSupport {
     private String session;
 

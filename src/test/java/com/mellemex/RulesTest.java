@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 import retrofit2.Response;
 import stubs.ShopServer;
 
-/** The rules the jobs rest on: phone numbers, server replies and one progress dialog at a time. */
+/** The rules the screens rest on: phone numbers, server replies and one progress dialog at a time. */
 public class RulesTest extends AppTestSupport {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 1: the launcher checks the stored session after 1.5 s. */
+/** The launcher checks the stored session after 1.5 s. */
 public class StartTest extends AppTestSupport {
 
     private Intent launch() throws Exception {
