@@ -109,8 +109,7 @@ public class WriteAnnounceActivity extends BaseActivity{
 
 	@Override
 	public void onClick(View view) {
-		int id = view.getId();
-		switch (id) {
+		switch (view.getId()) {
 		case R.id.btn_back:
 			mWriteManager.onFinish();
 			break;
@@ -212,10 +211,8 @@ public class WriteAnnounceActivity extends BaseActivity{
 	private void setTakePhotoImg() {
 		// Nothing is added if the camera wrote no file.
 		if (capfile.exists()) {
-			Bitmap btp = null;
-			InputStream is;
 			try {
-				is = new FileInputStream(capfile.getAbsolutePath());
+				InputStream is = new FileInputStream(capfile.getAbsolutePath());
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inTempStorage = new byte[100 * 1024];
 				opts.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -225,7 +222,7 @@ public class WriteAnnounceActivity extends BaseActivity{
 				// pixel in RGB_565.
 				opts.inSampleSize = 4;
 				opts.inInputShareable = true;
-				btp = BitmapFactory.decodeStream(is, null, opts);
+				Bitmap btp = BitmapFactory.decodeStream(is, null, opts);
 				is.close();
 				ImageItem takePhoto = new ImageItem();
 				takePhoto.setBitmap(btp);

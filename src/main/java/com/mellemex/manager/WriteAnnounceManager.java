@@ -96,8 +96,7 @@ public class WriteAnnounceManager {
             call.enqueue(new MyCallBack<BaseCallModel>() {
                 @Override
                 public void onSuc(Response<BaseCallModel> response) {
-                    BaseCallModel baseCallModel = response.body();
-                    analysisImgResult(j, baseCallModel.fileName);
+                    analysisImgResult(j, response.body().fileName);
                 }
 
                 @Override

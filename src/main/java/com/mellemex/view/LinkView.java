@@ -75,10 +75,7 @@ public class LinkView extends WebView{
 		webSettings.setAllowFileAccess(true);		
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setJavaScriptEnabled(true);
-		WebChromeClient wvcc = new WebChromeClient(){
-		};
-		
-		setWebChromeClient(wvcc);
+		setWebChromeClient(new WebChromeClient());
 		setWebViewClient(mWebViewClient);
 		loadUrl(url);
 		}
