@@ -29,12 +29,10 @@ import retrofit2.Response;
 /**
  * 会员列表卡适配器
  *
+ * Lists member cards from the server and opens MemberInfoActivity for the tapped card.
  */
 public class MemberCatalogListAdapter extends BaseAdapter implements
         AdapterView.OnItemClickListener {
-    /**
-     * Lists member cards from the server and opens MemberInfoActivity for the tapped card.
-     */
     private Context mContext;
     private ArrayList<CardInfoBean> memberCatalogList;
 

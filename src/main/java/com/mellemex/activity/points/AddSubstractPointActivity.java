@@ -17,12 +17,10 @@ import com.mellemex.utils.UtilOperation;
 /**
  * 积分加减UI操作类
  *
+ * Activity for adding or subtracting points on one member card, opened with the card's current
+ * points and phone number.
  */
 public class AddSubstractPointActivity extends BaseActivity {
-    /**
-     * Activity for adding or subtracting points on one member card, opened with the card's current
-     * points and phone number.
-     */
     private Context mContext;
 
     private EditText mAddPointEdit;

@@ -18,12 +18,10 @@ import com.mellemex.widget.MyDialog;
 /**
  * 会员卡信息UI操作类
  *
+ * Shows one member card's number, name, phone and available points, and opens point changes
+ * and message reminders.
  */
 public class MemberInfoActivity extends BaseActivity {
-    /**
-     * Shows one member card's number, name, phone and available points, and opens point changes
-     * and message reminders.
-     */
     private Context mContext;
 
     private TextView mTextTitle;

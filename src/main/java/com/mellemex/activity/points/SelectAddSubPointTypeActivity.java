@@ -14,12 +14,10 @@ import com.mellemex.utils.UtilOperation;
 /**
  * 选择加减积分方式UI操作类
  *
+ * Screen for choosing how to find the member whose points change: by phone number or by
+ * scanning a code.
  */
 public class SelectAddSubPointTypeActivity extends BaseActivity {
-    /**
-     * Screen for choosing how to find the member whose points change: by phone number or by
-     * scanning a code.
-     */
     private Context mContext;
 
     private LinearLayout mTelephoneLin;

@@ -16,11 +16,9 @@ import com.mellemex.utils.UtilOperation;
 /**
  * 手机号操作积分界面UI控制类
  *
+ * Looks up a member card by phone number before points are changed.
  */
 public class TelephoneAddSubPointActivity extends BaseActivity {
-    /**
-     * Looks up a member card by phone number before points are changed.
-     */
     private Context mContext;
 
     private EditText mTelephoneEdit;
